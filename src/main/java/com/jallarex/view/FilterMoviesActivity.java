@@ -27,6 +27,7 @@ import com.jallarex.config.AppConfig;
 import com.jallarex.auth.TokenCallback;
 import com.jallarex.auth.TokenFetcher;
 import com.jallarex.util.AdUtils;
+import com.jallarex.util.AppUtils;
 import com.jallarex.util.DebugLog;
 import com.jallarex.util.LogUtils;
 import com.jallarex.util.NameValueUtils;
@@ -158,6 +159,8 @@ public class FilterMoviesActivity extends SherlockActivity {
 		
 		setLoadingState(true, true);
 		String url = "";
+		// Each request carries each parameter once, with the current token.
+		requestParams.clear();
 		NameValueUtils.addDefaultParams(requestParams);
 		requestParams.add(new BasicNameValuePair("access_token", accessToken));
 		serverRequest.request(url, responseCallback, requestParams);
@@ -208,6 +211,8 @@ public class FilterMoviesActivity extends SherlockActivity {
 		
 		actionBar.setTitle("Filter Movies");
 		actionBar.setHomeButtonEnabled(true);
+		// Fills the sort options that populateList reads.
+		AppUtils.init();
 		
 
 		

@@ -156,6 +156,8 @@ public class FilterTVShowActivity extends SherlockActivity {
 		// Loading shows and retry hides before sending.
 		setLoadingState(true, true);
 		String url = "";
+		// Each request carries each parameter once, with the current token.
+		requestParams.clear();
 		NameValueUtils.addDefaultParams(requestParams);
 		requestParams.add(new BasicNameValuePair("access_token", accessToken));
 		serverRequest.request(url, responseCallback, requestParams);
