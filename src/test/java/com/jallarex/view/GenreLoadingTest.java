@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.jallarex.auth.TokenFetcher;
 import com.jallarex.config.AppConfig;
 import com.jallarex.tranplay.R;
 
@@ -58,7 +59,7 @@ public class GenreLoadingTest extends ScreenTest {
 
 		Files.write(genresFile.toPath(), "{\"genres\": [\"1\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\",\"8\",\"9\",\"10\",\"11\"]}"
 				.getBytes("UTF-8"));
-		accountManager.setAuthToken(ACCOUNT, com.jallarex.auth.TokenFetcher.TOKEN_TYPE, "token2");
+		accountManager.setAuthToken(ACCOUNT, TokenFetcher.TOKEN_TYPE, "token2");
 		activity.findViewById(R.id.btretry_tvshow).performClick();
 		assertTrue(idleUntil(() -> rows(activity, R.id.listViewFilterTV).size() > 0));
 		assertFalse(shows(activity, R.id.Rela_retry_tvshow));
