@@ -108,11 +108,10 @@ public class FilterScreensTest extends ScreenTest {
 			ActivityController<FilterMoviesActivity> controller = Robolectric.buildActivity(FilterMoviesActivity.class)
 					.setup();
 			activity = controller.get();
-			assertTrue(idleUntil(() -> activity.findViewById(R.id.rela_loading_filter_movie)
-					.getVisibility() == View.VISIBLE));
+			assertTrue(idleUntil(() -> shows(activity, R.id.rela_loading_filter_movie)));
 			controller.pause().stop();
 			assertEquals(" onStop:", ShadowToast.getTextOfLatestToast());
 		}
-		assertFalse(idleUntil(() -> activity.findViewById(R.id.Rela_retry_film).getVisibility() == View.VISIBLE));
+		assertFalse(idleUntil(() -> shows(activity, R.id.Rela_retry_film)));
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.jallarex.auth.TokenFetcher;
 import com.jallarex.config.AppConfig;
@@ -23,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class GenreLoadingTest extends ScreenTest {
-
-	static boolean shows(Activity activity, int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
-	}
 
 	@Test
 	public void moviesScreenLoadsGenresFromServer() throws Exception {

@@ -6,6 +6,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -67,6 +68,10 @@ public abstract class ScreenTest {
 			genres[i] = "Genre " + i;
 		}
 		return genres;
+	}
+
+	static boolean shows(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	/** Runs the main looper until the condition holds, for up to five seconds. */
