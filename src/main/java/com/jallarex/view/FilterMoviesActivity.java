@@ -318,6 +318,15 @@ public class FilterMoviesActivity extends SherlockActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The AdView is destroyed with the screen so it stops loading and lets go of the activity.
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// Cancels any pending server request once the screen stops.
@@ -350,6 +359,9 @@ public class FilterMoviesActivity extends SherlockActivity {
 		if (adsLayout.getChildCount() > 0) {
 			adsLayout.removeAllViews();
 		}
+		if (adView != null) {
+			adView.destroy();
+		}
 		adsLayout.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 		adsLayout.setVisibility(View.VISIBLE);
 		adView = AdUtils.createAdView(this);
@@ -373,6 +385,9 @@ public class FilterMoviesActivity extends SherlockActivity {
 	protected void showStartAppBanner() {
 		if (adsLayout.getChildCount() > 0) {
 			adsLayout.removeAllViews();
+		}
+		if (adView != null) {
+			adView.destroy();
 		}
 		adsLayout.setVisibility(View.VISIBLE);
 		adsLayout.getLayoutParams().height = AppConfig.bannerHeight;

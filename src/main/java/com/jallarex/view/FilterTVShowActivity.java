@@ -328,6 +328,15 @@ public class FilterTVShowActivity extends SherlockActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The AdView is destroyed with the screen so it stops loading and lets go of the activity.
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// A pending server request is cancelled when the screen stops.
@@ -360,6 +369,9 @@ public class FilterTVShowActivity extends SherlockActivity {
 		if (adsLayout.getChildCount() > 0) {
 			adsLayout.removeAllViews();
 		}
+		if (adView != null) {
+			adView.destroy();
+		}
 		adsLayout.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 		adsLayout.setVisibility(View.VISIBLE);
 		adView = AdUtils.createAdView(this);
@@ -383,6 +395,9 @@ public class FilterTVShowActivity extends SherlockActivity {
 	protected void showStartAppBanner() {
 		if (adsLayout.getChildCount() > 0) {
 			adsLayout.removeAllViews();
+		}
+		if (adView != null) {
+			adView.destroy();
 		}
 		adsLayout.setVisibility(View.VISIBLE);
 		adsLayout.getLayoutParams().height = AppConfig.bannerHeight;

@@ -15,6 +15,8 @@ import com.jallarex.config.AppConfig;
 import com.jallarex.tranplay.R;
 
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,7 +68,12 @@ public class GenreLoadingTest extends ScreenTest {
 		Files.write(genresFile.toPath(), new byte[0]);
 		FilterMoviesActivity empty = Robolectric.buildActivity(FilterMoviesActivity.class).setup().get();
 		assertTrue(idleUntil(() -> shows(empty, R.id.Rela_retry_film)));
+		Files.copy(Paths.get("stubs/genres.json"), genresFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		empty.findViewById(R.id.btretry_film).performClick();
+		assertTrue(idleUntil(() -> rows(empty, R.id.listViewFilterMovie).size() > 0));
+		assertEquals("mail=user%40example.com&access_token=token1", server.lastRequest);
 
+		AppConfig.genres = null;
 		server.stop();
 		FilterMoviesActivity noServer = Robolectric.buildActivity(FilterMoviesActivity.class).setup().get();
 		assertTrue(idleUntil(() -> shows(noServer, R.id.Rela_retry_film)));

@@ -22,6 +22,11 @@ public class AdView extends View {
 		this.listener = listener;
 	}
 
+	/** A destroyed view reports nothing more to its listener. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
