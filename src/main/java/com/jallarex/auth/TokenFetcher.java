@@ -30,7 +30,7 @@ public class TokenFetcher {
 	 */
 	public void requestToken(String mail, final TokenCallback callback, Activity activity) {
 		if (TextUtils.isEmpty(mail)) {
-			mail = activity.getSharedPreferences("MAIL", 0).getString("user_mail", "");
+			mail = activity.getSharedPreferences("MAIL", Activity.MODE_PRIVATE).getString("user_mail", "");
 			AppConfig.userMail = mail;
 		}
 		if (TextUtils.isEmpty(mail)) {

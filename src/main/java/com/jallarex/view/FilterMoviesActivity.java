@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -134,7 +135,7 @@ public class FilterMoviesActivity extends SherlockActivity {
 			AppConfig.userMail = data
 					.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 			
-			preferences = getSharedPreferences("MAIL", 0);
+			preferences = getSharedPreferences("MAIL", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("user_mail", AppConfig.userMail);
 			// commit() writes synchronously, so the mail is stored before the token is requested
@@ -333,7 +334,7 @@ public class FilterMoviesActivity extends SherlockActivity {
 		if (serverRequest != null) {
 			serverRequest.cancel();
 		}
-		LogUtils.show(getApplicationContext(), " onStop:", 0);
+		LogUtils.show(getApplicationContext(), " onStop:", Toast.LENGTH_SHORT);
 	}
 
 	/*

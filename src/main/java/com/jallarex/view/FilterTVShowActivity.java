@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -133,7 +134,7 @@ public class FilterTVShowActivity extends SherlockActivity {
 			AppConfig.userMail = data
 					.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 			
-			preferences = getSharedPreferences("MAIL", 0);
+			preferences = getSharedPreferences("MAIL", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("user_mail", AppConfig.userMail);
 			// commit() writes synchronously, so the mail is saved before the token is requested
@@ -343,7 +344,7 @@ public class FilterTVShowActivity extends SherlockActivity {
 		if (serverRequest != null) {
 			serverRequest.cancel();
 		}
-		LogUtils.show(getApplicationContext(), " onStop:", 0);
+		LogUtils.show(getApplicationContext(), " onStop:", Toast.LENGTH_SHORT);
 	}
 
 	/*
