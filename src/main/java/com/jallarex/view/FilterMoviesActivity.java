@@ -159,12 +159,11 @@ public class FilterMoviesActivity extends SherlockActivity {
 	protected void requestMovies() {
 		
 		setLoadingState(true, true);
-		String url = "";
 		// Each request carries each parameter once, with the current token.
 		requestParams.clear();
 		NameValueUtils.addDefaultParams(requestParams);
 		requestParams.add(new BasicNameValuePair("access_token", accessToken));
-		serverRequest.request(url, responseCallback, requestParams);
+		serverRequest.request("", responseCallback, requestParams);
 	}
 
 	public void showContent() {
@@ -264,8 +263,7 @@ public class FilterMoviesActivity extends SherlockActivity {
 	}
 
 	public void addSortGroup() {
-		String typeName = "Sort";
-		FilterGroup filterGroup = new FilterGroup(typeName);
+		FilterGroup filterGroup = new FilterGroup("Sort");
 		for (int i = 0; i < AppConfig.sortOptions.length; i++) {
 			filterGroup.items.add(AppConfig.sortOptions[i]);
 		}
@@ -275,8 +273,7 @@ public class FilterMoviesActivity extends SherlockActivity {
 	}
 
 	public void addGenreGroup() {
-		String typeName = "Genres";
-		FilterGroup filterGroup = new FilterGroup(typeName);
+		FilterGroup filterGroup = new FilterGroup("Genres");
 		for (int i = 0; i < AppConfig.genres.length; i++) {
 			filterGroup.items.add(AppConfig.genres[i]);
 		}
@@ -344,10 +341,9 @@ public class FilterMoviesActivity extends SherlockActivity {
 		// Ads show only when adsEnabled is 1. adType "1" picks the AdMob view; any other value
 		// picks the StartApp banner.
 		if (AppConfig.adsEnabled == 1) {
-			String typeAds = AppConfig.adType;
 			
 			
-			if (typeAds.equals("1")) {
+			if (AppConfig.adType.equals("1")) {
 				showAdView();
 			} else {
 				showStartAppBanner();

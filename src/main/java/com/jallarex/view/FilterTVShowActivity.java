@@ -156,12 +156,11 @@ public class FilterTVShowActivity extends SherlockActivity {
 	protected void requestMovies() {
 		// Loading shows and retry hides before sending.
 		setLoadingState(true, true);
-		String url = "";
 		// Each request carries each parameter once, with the current token.
 		requestParams.clear();
 		NameValueUtils.addDefaultParams(requestParams);
 		requestParams.add(new BasicNameValuePair("access_token", accessToken));
-		serverRequest.request(url, responseCallback, requestParams);
+		serverRequest.request("", responseCallback, requestParams);
 	}
 
 	/*
@@ -265,8 +264,7 @@ public class FilterTVShowActivity extends SherlockActivity {
 	}
 
 	public void addSortGroup() {
-		String typeName = "Sort";
-		FilterGroup filterGroup = new FilterGroup(typeName);
+		FilterGroup filterGroup = new FilterGroup("Sort");
 		for (int i = 0; i < AppConfig.sortOptions.length; i++) {
 			filterGroup.items.add(AppConfig.sortOptions[i]);
 		}
@@ -275,8 +273,7 @@ public class FilterTVShowActivity extends SherlockActivity {
 	}
 
 	public void addStatusGroup() {
-		String typeName = "Status";
-		FilterGroup filterGroup = new FilterGroup(typeName);
+		FilterGroup filterGroup = new FilterGroup("Status");
 		for (int i = 0; i < AppConfig.statusOptions.length; i++) {
 			filterGroup.items.add(AppConfig.statusOptions[i]);
 		}
@@ -284,8 +281,7 @@ public class FilterTVShowActivity extends SherlockActivity {
 	}
 
 	public void addGenreGroup() {
-		String typeName = "Genres";
-		FilterGroup filterGroup = new FilterGroup(typeName);
+		FilterGroup filterGroup = new FilterGroup("Genres");
 		for (int i = 0; i < AppConfig.genres.length; i++) {
 			filterGroup.items.add(AppConfig.genres[i]);
 		}
@@ -354,10 +350,9 @@ public class FilterTVShowActivity extends SherlockActivity {
 		// Ads appear only when adsEnabled is 1. adType "1" selects AdMob; anything else selects
 		// StartApp.
 		if (AppConfig.adsEnabled == 1) {
-			String typeAds = AppConfig.adType;
 
 			
-			if (typeAds.equals("1")) {
+			if (AppConfig.adType.equals("1")) {
 				showAdView();
 			} else {
 				showStartAppBanner();
