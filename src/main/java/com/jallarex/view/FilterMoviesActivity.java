@@ -103,7 +103,7 @@ public class FilterMoviesActivity extends SherlockActivity {
 	};
 
 	/**
-	 * Cancels any earlier request, then asks for the movie data using the new token.
+	 * Cancels any earlier request, then asks the server for the genres using the new token.
 	 */
 	protected void onTokenReceived(String token) {
 		if (serverRequest != null) {
@@ -111,7 +111,7 @@ public class FilterMoviesActivity extends SherlockActivity {
 		}
 		serverRequest = ServerRequest
 				.getInstance(getApplicationContext());
-		requestMovies();
+		requestGenres();
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class FilterMoviesActivity extends SherlockActivity {
 	 * Shows the loading layout and hides retry before sending; the reply arrives in
 	 * responseCallback.
 	 */
-	protected void requestMovies() {
+	protected void requestGenres() {
 		
 		setLoadingState(true, true);
 		// Each request carries each parameter once, with the current token.

@@ -110,7 +110,7 @@ public class FilterTVShowActivity extends SherlockActivity {
 		}
 		serverRequest = ServerRequest
 				.getInstance(getApplicationContext());
-		requestMovies();
+		requestGenres();
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class FilterTVShowActivity extends SherlockActivity {
 	/*
 	 * send request to server
 	 */
-	protected void requestMovies() {
+	protected void requestGenres() {
 		// Loading shows and retry hides before sending.
 		setLoadingState(true, true);
 		// Each request carries each parameter once, with the current token.
